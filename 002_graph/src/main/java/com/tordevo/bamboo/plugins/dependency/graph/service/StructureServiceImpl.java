@@ -191,7 +191,9 @@ public class StructureServiceImpl implements StructureService
 
     private Set<String> processArtifactDependency(ImmutablePlan plan, Set<Link> links) {
         // Scans the tasks of every other top-level plan for an artifact download whose
-        // sourcePlanKey is this plan, and links this plan to that downloader.
+        // sourcePlanKey is this plan, links this plan to that downloader and returns the
+        // downloaders' keys.
+        Set<String> downloadingPlans = new HashSet<>();
         for (ImmutableTopLevelPlan topLevelPlan : planManager.getPlans()) {
             if (plan.getKey().equals(topLevelPlan.getKey())) {
                 continue;
@@ -202,12 +204,13 @@ public class StructureServiceImpl implements StructureService
                     if ("com.atlassian.bamboo.plugins.bamboo-artifact-downloader-plugin:artifactdownloadertask".equals(taskDefinition.getPluginKey())
                             && plan.getKey().equals(taskDefinition.getConfiguration().get("sourcePlanKey"))) {
                         links.add(new Link(plan.getKey(), topLevelPlan.getKey(), "artifact"));
+                        downloadingPlans.add(topLevelPlan.getKey());
                     }
                 }
             }
         }
 
-        return new HashSet<>();
+        return downloadingPlans;
     }
 
     @NotNull

@@ -1,0 +1,10 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.build;
+
+import com.atlassian.bamboo.plan.cache.ImmutablePlan;
+
+import java.util.Set;
+
+public interface PlanDependencyManager {
+    Set<String> getChildChainKeys(ImmutablePlan plan);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.configuration;
+
+import com.atlassian.bamboo.ww2.BambooActionSupport;
+
+/** An action that the server opens to global administrators only. */
+public class GlobalAdminAction extends BambooActionSupport {}

@@ -1,0 +1,4 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.plan;
+
+public interface PlanExecutionManager {}

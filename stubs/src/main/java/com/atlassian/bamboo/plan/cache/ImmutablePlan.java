@@ -1,0 +1,6 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.plan.cache;
+
+public interface ImmutablePlan {
+    String getKey();
+}

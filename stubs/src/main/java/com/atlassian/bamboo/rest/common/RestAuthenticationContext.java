@@ -1,0 +1,9 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.rest.common;
+
+import java.security.Principal;
+
+public interface RestAuthenticationContext {
+    /** The user of the current request; the anonymous user's name is null. */
+    Principal getPrincipal();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.resultsummary;
+
+import com.atlassian.bamboo.plan.PlanKey;
+import com.atlassian.bamboo.plan.PlanResultKey;
+import com.atlassian.bamboo.utils.Range;
+
+public interface ResultsSummaryManager {
+    /** Null when no such result is stored. */
+    ResultsSummary getResultsSummary(PlanResultKey planResultKey);
+
+    Range<Integer> findBuildResultNumbersRange(PlanKey planKey);
+}

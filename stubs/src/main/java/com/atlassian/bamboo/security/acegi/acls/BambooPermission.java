@@ -1,0 +1,6 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.security.acegi.acls;
+
+public enum BambooPermission {
+    READ
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bamboo server's API: only what the plug-ins call.
+package com.atlassian.bamboo.ww2;
+
+/** The base of the actions: the server sets request parameters through setters, then runs execute. */
+public class BambooActionSupport {
+    public String execute() throws Exception {
+        return "success";
+    }
+}
