@@ -32,10 +32,6 @@ import java.util.Set;
  * downloads, build results with what triggered them, and users with the plans they may read.
  */
 public class InMemoryBamboo implements CachedPlanManager, PlanDependencyManager, ResultsSummaryManager, BambooPermissionManager {
-    static final String ARTIFACT_DOWNLOADER = "com.atlassian.bamboo.plugins.bamboo-artifact-downloader-plugin:artifactdownloadertask";
-    static final String DEPENDENCY_TRIGGER = "com.atlassian.bamboo.plugin.system.triggerReason:DependencyTriggerReason";
-    static final String MANUAL_TRIGGER = "com.atlassian.bamboo.plugin.system.triggerReason:ManualBuildTriggerReason";
-
     private final Map<String, Plan> plans = new LinkedHashMap<>();
     private final Map<PlanResultKey, ResultsSummary> results = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
@@ -65,7 +61,7 @@ public class InMemoryBamboo implements CachedPlanManager, PlanDependencyManager,
     private static ImmutableJob downloadJob(String sourcePlanKey) {
         TaskDefinition task = new TaskDefinition() {
             public String getPluginKey() {
-                return ARTIFACT_DOWNLOADER;
+                return "com.atlassian.bamboo.plugins.bamboo-artifact-downloader-plugin:artifactdownloadertask";
             }
 
             public Map<String, String> getConfiguration() {
@@ -77,9 +73,12 @@ public class InMemoryBamboo implements CachedPlanManager, PlanDependencyManager,
 
     /** A result with a triggering result key was triggered by it as a dependency; others by hand. */
     private static ResultsSummary summary(String triggeringResultKey) {
-        TriggerReason reason = triggeringResultKey == null ? () -> MANUAL_TRIGGER : new DependencyTriggerReason() {
+        if (triggeringResultKey == null) {
+            return () -> () -> "com.atlassian.bamboo.plugin.system.triggerReason:ManualBuildTriggerReason";
+        }
+        TriggerReason reason = new DependencyTriggerReason() {
             public String getKey() {
-                return DEPENDENCY_TRIGGER;
+                return "com.atlassian.bamboo.plugin.system.triggerReason:DependencyTriggerReason";
             }
 
             public String getTriggeringBuildResultKey() {

@@ -1,4 +1,4 @@
-// Stand-in for the Bamboo server's API: only what the plug-ins call.
+// Stand-in for the Bamboo API.
 package com.atlassian.plugin;
 
 public class PluginParseException extends RuntimeException {}

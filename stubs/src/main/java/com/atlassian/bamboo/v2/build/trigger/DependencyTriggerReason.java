@@ -1,4 +1,4 @@
-// Stand-in for the Bamboo server's API: only what the plug-ins call.
+// Stand-in for the Bamboo API.
 package com.atlassian.bamboo.v2.build.trigger;
 
 /** The reason of a build triggered by another plan's result; its key names this type. */
