@@ -137,7 +137,8 @@ public final class Host {
             Condition condition = null;
             for (Element element : elements(webItem, "condition")) {
                 condition = (Condition) context.getAutowireCapableBeanFactory().createBean(loader.loadClass(element.getAttribute("class")));
-                condition.init(elements(element, "param").stream().collect(Collectors.toMap(param -> param.getAttribute("name"), param -> param.getAttribute("value"))));
+                condition.init(elements(element, "param").stream()
+                        .collect(Collectors.toMap(param -> param.getAttribute("name"), param -> param.getAttribute("value"))));
             }
             webItems.add(new WebItem(webItem.getAttribute("section"), webItem.getAttribute("name"), text(webItem, "link"), condition));
         }
@@ -165,7 +166,8 @@ public final class Host {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> parameters = query == null ? Map.of() : Arrays.stream(query.split("&")).map(pair -> pair.split("=", 2))
-                .collect(Collectors.toMap(pair -> URLDecoder.decode(pair[0], UTF_8), pair -> URLDecoder.decode(pair[pair.length - 1], UTF_8), (first, last) -> last));
+                .collect(Collectors.toMap(pair -> URLDecoder.decode(pair[0], UTF_8),
+                        pair -> pair.length > 1 ? URLDecoder.decode(pair[1], UTF_8) : "", (first, last) -> last));
         Page page = pages.get(path);
         String user = USER.get();
         try {
@@ -191,7 +193,8 @@ public final class Host {
                 String section = "chain.subMenu/chain";
                 try {
                     PlanResultKey result = PlanKeys.getPlanResultKey(key);
-                    context.putAll(Map.of("planKey", result.getPlanKey().getKey(), "buildKey", result.getPlanKey().getKey(), "buildNumber", "" + result.getBuildNumber()));
+                    String planKey = result.getPlanKey().getKey();
+                    context.putAll(Map.of("planKey", planKey, "buildKey", planKey, "buildNumber", "" + result.getBuildNumber()));
                     section = "chainResults.subMenu/chainResults";
                 } catch (IllegalArgumentException e) {
                     // a plan's key
