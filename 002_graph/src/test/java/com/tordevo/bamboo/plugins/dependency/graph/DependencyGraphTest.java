@@ -75,10 +75,11 @@ class DependencyGraphTest {
     }
 
     @Test
-    void largestPlansComeFirstAndSmallOnesAreLeftOut() throws Exception {
+    void largestPlansComeFirstAndSmallOrUnreadableOnesAreLeftOut() throws Exception {
         assertEquals("200 [{\"key\":\"P-A\",\"size\":3},{\"key\":\"P-B\",\"size\":1},{\"key\":\"P-D\",\"size\":1}]",
                 get(REST + "largestPlans", "admin"));
         assertEquals("200 [{\"key\":\"P-A\",\"size\":3}]", get(REST + "largestPlans?minimumChildren=2", "admin"));
+        assertEquals("200 [{\"key\":\"P-A\",\"size\":3}]", get(REST + "largestPlans", "reader"));
     }
 
     @Test

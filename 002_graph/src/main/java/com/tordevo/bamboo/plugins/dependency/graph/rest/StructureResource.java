@@ -126,10 +126,11 @@ public class StructureResource {
 
         // Sorted in descending order of size. Subtracting sizes cannot overflow because they are
         // non-negative counts.
-        return plans.stream().map(plan -> {
+        return plans.stream().filter(plan -> permissionManager.hasPermission(restAuthenticationContext.getPrincipal().getName(), BambooPermission.READ, plan))
+                .map(plan -> {
             try {
-                // Going through getPlanPipeline applies the read check to each plan. A plan the
-                // caller cannot read aborts the whole listing with an exception.
+                // Going through getPlanPipeline applies the read check to each plan. The filter
+                // above has left out the plans the caller cannot read.
                 Structure structure = getPlanPipeline(plan.getKey(), null, null);
                 // Minus one drops the root plan, which the graph always contains. For example, a
                 // plan with two children and one grandchild has 4 elements, so its size is 3.
