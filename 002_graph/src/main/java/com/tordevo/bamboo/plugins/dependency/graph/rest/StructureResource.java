@@ -122,7 +122,7 @@ public class StructureResource {
         List<ImmutableTopLevelPlan> plans = planManager.getPlans();
 
         // Null, zero or negative values become 1, so plans with no dependants are always left out.
-        int minumumLimit = (minimumChildren == null) || (minimumChildren < 1) ? 1 : minimumChildren;
+        int minimumLimit = (minimumChildren == null) || (minimumChildren < 1) ? 1 : minimumChildren;
 
         // Sorted in descending order of size. Subtracting sizes cannot overflow because they are
         // non-negative counts.
@@ -139,7 +139,7 @@ public class StructureResource {
                 // The lambda cannot throw the checked exception, so it is rethrown unchecked.
                 throw new RuntimeException(e);
             }
-        }).filter(planWithReferencedChildren -> planWithReferencedChildren.getSize() >= minumumLimit)
+        }).filter(planWithReferencedChildren -> planWithReferencedChildren.getSize() >= minimumLimit)
                 .sorted((o1, o2) -> o2.getSize() - o1.getSize())
                 .collect(Collectors.toList());
     }

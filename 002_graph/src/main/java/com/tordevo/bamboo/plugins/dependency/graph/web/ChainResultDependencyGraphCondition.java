@@ -34,7 +34,7 @@ public class ChainResultDependencyGraphCondition implements Condition
         // Shown only for a cached chain that has a dependency; a missing key or plan hides it.
         if ( buildKey != null )
         {
-            final ImmutableChain build = ( ImmutableChain ) cachedPlanManager.getPlanByKey( PlanKeys.getPlanKey( buildKey ), ImmutableChain.class );
+            final ImmutableChain build = cachedPlanManager.getPlanByKey( PlanKeys.getPlanKey( buildKey ), ImmutableChain.class );
 
             if ( build != null )
             {
