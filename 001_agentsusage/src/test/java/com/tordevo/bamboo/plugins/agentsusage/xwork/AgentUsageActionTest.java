@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /**
- * J7 over HTTP, against the stand-in server with this plug-in loaded.
+ * The agents usage page over HTTP, against the stand-in server with this plug-in loaded.
  */
 class AgentUsageActionTest {
     @Test

@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 
 /**
- * J1 to J6 and the rules they rest on, over HTTP against the stand-in server with this plug-in loaded.
+ * The graph's REST resource, pages and tab, and the rules they rest on, over HTTP against the
+ * stand-in server with this plug-in loaded.
  */
 class DependencyGraphTest {
     private static final String REST = "/rest/dependency-graph/1.0/structure/";
